@@ -53,7 +53,10 @@ public abstract class NettyTcpServer {
             // factory.
             if (NettyUtils.isEpollAvailable()) log.info("서버가 리눅스 EPOLL 모드에서 실행됩니다.");
             else log.info("서버가 윈도우 NIO 모드에서 실행됩니다.");
+            config.configure();
             serverBootstrap = ServerBootstrapFactory.createBootstrap(config, channelInitializer);
+            acceptGroups = serverBootstrap.config().group();
+            workerGroups = serverBootstrap.config().childGroup();
         } catch (Exception e) {
             log.error("run exception: {}", e.toString());
         }

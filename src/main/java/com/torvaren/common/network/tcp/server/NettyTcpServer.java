@@ -59,6 +59,7 @@ public abstract class NettyTcpServer {
             workerGroups = serverBootstrap.config().childGroup();
         } catch (Exception e) {
             log.error("run exception: {}", e.toString());
+            return;
         }
         log.info("================================================");
         log.info("          bindAddress: {}", config.getBindingAddr());

@@ -44,6 +44,7 @@ public class ServerBootstrapFactory {
         serverBootstrap.childOption(ChannelOption.SO_KEEPALIVE, false);
         serverBootstrap.childOption(ChannelOption.SO_REUSEADDR, true);
         serverBootstrap.childOption(ChannelOption.TCP_NODELAY, true);
+        serverBootstrap.childOption(ChannelOption.SO_SNDBUF, config.getSndBuf());
 
         serverBootstrap.childHandler(channelInitializer);
 
